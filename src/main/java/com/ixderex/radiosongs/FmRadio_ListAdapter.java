@@ -136,26 +136,9 @@ public class FmRadio_ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The service is stopped before the new station is written and started after
-                    // it; apply() updates the in-memory preferences at once.
-                    context.stopService(new Intent(context, MusicService.class));
-                    SharedPreferences.Editor prefs = context.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE).edit();
-                    prefs.putString("NewStationId", POST_ID);
-                    prefs.putString("NewStationName", POST_TITLE);
-                    prefs.putString("NewStationURL", POST_URL);
-                    prefs.putString("NewStationImage", POST_IMG);
                     // getAdapterPosition() can be RecyclerView.NO_POSITION (-1) if tapped while
                     // the list is changing.
-                    prefs.putInt("position", getAdapterPosition());
-                    prefs.putString("play", "buffer");
-                    prefs.apply();
-                    context.startService(new Intent(context, MusicService.class));
-                    MainActivity.mLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
-                    // The context given to the adapter must be an Activity, since the transition
-                    // call casts it.
-                    Intent intent = new Intent(context, Player_Activity.class);
-                    context.startActivity(intent);
-                    ((Activity) context).overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                    playStation(context, POST_ID, POST_TITLE, POST_URL, POST_IMG, getAdapterPosition());
                 }
             });
         }
@@ -174,6 +157,30 @@ public class FmRadio_ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             Glide.with(context).load(POST_IMG).into(img_thumbnail);
         }
+    }
+
+    /**
+     * Plays a station as a tapped row does; position is where next and previous go on from.
+     */
+    public static void playStation(Context context, String POST_ID, String POST_TITLE, String POST_URL, String POST_IMG, int position) {
+        // The service is stopped before the new station is written and started after
+        // it; apply() updates the in-memory preferences at once.
+        context.stopService(new Intent(context, MusicService.class));
+        SharedPreferences.Editor prefs = context.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE).edit();
+        prefs.putString("NewStationId", POST_ID);
+        prefs.putString("NewStationName", POST_TITLE);
+        prefs.putString("NewStationURL", POST_URL);
+        prefs.putString("NewStationImage", POST_IMG);
+        prefs.putInt("position", position);
+        prefs.putString("play", "buffer");
+        prefs.apply();
+        context.startService(new Intent(context, MusicService.class));
+        MainActivity.mLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+        // The context given to the adapter must be an Activity, since the transition
+        // call casts it.
+        Intent intent = new Intent(context, Player_Activity.class);
+        context.startActivity(intent);
+        ((Activity) context).overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
     public Filter getFilter() {

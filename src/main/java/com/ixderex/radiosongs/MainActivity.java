@@ -155,6 +155,12 @@ public class MainActivity extends AppCompatActivity
             GridLayoutManager layoutManager = new GridLayoutManager(MainActivity.this, 3,LinearLayoutManager.VERTICAL,false);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
+            adapter.setLoadMoreListener(new FmRadio_ListAdapter.OnLoadMoreListener() {
+                @Override
+                public void onLoadMore() {
+                    recyclerView.post(new LoadMoreRunnable(MainActivity.this));
+                }
+            });
 
 
             api = ServiceGenerator.createService(FmRadioApi.class);
@@ -406,6 +412,9 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onResponse(Call<List<FmRadio_Model>> call, final Response<List<FmRadio_Model>> response) {
                 if (response.isSuccessful()) {
+                    if (response.body().isEmpty()) {
+                        adapter.setMoreDataAvailable(false);
+                    }
                     // Results are appended, never replacing entries already in the list.
                     latestlist.addAll(response.body());
                     adapter.notifyDataChanged();
