@@ -27,7 +27,8 @@ public class FavouriteVideo_Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final List<FavouriteVideo_Model> favourites = new ArrayList<>();
-        Cursor cursor = new SqlHandler(this).selectQuery("SELECT * FROM PHONE_CONTACTS");
+        SqlHandler sqlHandler = new SqlHandler(this);
+        Cursor cursor = sqlHandler.selectQuery("SELECT * FROM PHONE_CONTACTS");
         while (cursor.moveToNext()) {
             FavouriteVideo_Model station = new FavouriteVideo_Model();
             station.post_id = cursor.getString(cursor.getColumnIndex("NewStationId"));
@@ -39,6 +40,7 @@ public class FavouriteVideo_Activity extends AppCompatActivity {
             favourites.add(station);
         }
         cursor.close();
+        sqlHandler.close();
 
         RecyclerView recyclerView = new RecyclerView(this);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
