@@ -176,8 +176,7 @@ public class FmRadio_ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         prefs.apply();
         context.startService(new Intent(context, MusicService.class));
         MainActivity.mLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
-        // The context given to the adapter must be an Activity, since the transition
-        // call casts it.
+        // The context must be an Activity, since the transition call casts it.
         Intent intent = new Intent(context, Player_Activity.class);
         context.startActivity(intent);
         ((Activity) context).overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);

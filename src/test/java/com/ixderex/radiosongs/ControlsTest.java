@@ -190,6 +190,7 @@ public class ControlsTest extends MainScreen {
         assertTrue(main.get().isFinishing());
         assertEquals("market://details?id=com.ixderex.radiosongs", shadowOf(main.get()).getNextStartedActivity().getDataString());
 
+        main.destroy();
         main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().onBackPressed();
         press(DialogInterface.BUTTON_POSITIVE);
