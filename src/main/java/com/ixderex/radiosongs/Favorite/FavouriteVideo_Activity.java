@@ -36,7 +36,6 @@ public class FavouriteVideo_Activity extends AppCompatActivity {
             station.post_url = cursor.getString(cursor.getColumnIndex("NewStationURL"));
             station.post_img = cursor.getString(cursor.getColumnIndex("NewStationImage"));
             station.position = cursor.getInt(cursor.getColumnIndex("NewPosition"));
-            station.type = cursor.getString(cursor.getColumnIndex("type"));
             favourites.add(station);
         }
         cursor.close();
