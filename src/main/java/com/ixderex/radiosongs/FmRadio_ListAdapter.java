@@ -136,9 +136,9 @@ public class FmRadio_ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // getAdapterPosition() can be RecyclerView.NO_POSITION (-1) if tapped while
-                    // the list is changing.
-                    playStation(context, POST_ID, POST_TITLE, POST_URL, POST_IMG, getAdapterPosition());
+                    // The station's place in the full list, which next and previous walk, also
+                    // while a search shows fewer rows.
+                    playStation(context, POST_ID, POST_TITLE, POST_URL, POST_IMG, finalposition);
                 }
             });
         }
@@ -152,6 +152,7 @@ public class FmRadio_ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             POST_TITLE = latestMemeModel.post_title;
             POST_IMG = latestMemeModel.post_img;
             POST_URL = latestMemeModel.post_url;
+            finalposition = contactList.indexOf(latestMemeModel);
 
             imagetitle.setText(POST_TITLE);
 
@@ -188,11 +189,13 @@ public class FmRadio_ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             protected FilterResults performFiltering(CharSequence charSequence) {
 
                 String charString = charSequence.toString();
+                // Runs on a background thread, so the shown list is replaced only in publishResults.
+                List<FmRadio_Model> shown;
 
                 if (charString.isEmpty()) {
 
                     // An empty query shows the full source list itself, not a copy.
-                    latestlist = contactList;
+                    shown = contactList;
                 } else {
                     List<FmRadio_Model> filteredList = new ArrayList<>();
                     for (FmRadio_Model row : contactList) {
@@ -203,11 +206,11 @@ public class FmRadio_ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
                     }
 
-                    latestlist = filteredList;
+                    shown = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = latestlist;
+                filterResults.values = shown;
                 return filterResults;
             }
 

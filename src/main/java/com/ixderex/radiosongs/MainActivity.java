@@ -320,14 +320,13 @@ public class MainActivity extends AppCompatActivity
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                // The filter is applied before the query is cleared below.
-                adapter.getFilter().filter(query);
-
                 searchView.setQuery("", false);
                 searchView.setIconified(true);
                 if (mMenu != null) {
                     ((MenuItem) mMenu.findItem(R.id.action_search)).collapseActionView();
                 }
+                // Filtered after the clearing above, since its empty text resets the filter.
+                adapter.getFilter().filter(query);
                 // Returning false leaves the default submit handling to the SearchView.
                 return false;
             }
@@ -428,6 +427,7 @@ public class MainActivity extends AppCompatActivity
                 } else {
 
                     Log.e(TAG, " Response Error " + String.valueOf(response.code()));
+                    mSwipeRefreshLayout.setRefreshing(false);
                 }
             }
 
@@ -435,6 +435,7 @@ public class MainActivity extends AppCompatActivity
             public void onFailure(Call<List<FmRadio_Model>> call, Throwable t) {
 
                 Log.e(TAG, " Response Error " + t.getMessage());
+                mSwipeRefreshLayout.setRefreshing(false);
 
             }
         });
@@ -681,6 +682,7 @@ public class MainActivity extends AppCompatActivity
         // current position
         int position = prefs.getInt("position", 0);
         int totalitemcount = latestlist.size();
+        if (totalitemcount == 0) return;
         position++;
         // Past the last station the position wraps to 0; with 10 stations, position 9 moves to 0.
         if (position < totalitemcount) {
@@ -725,10 +727,11 @@ public class MainActivity extends AppCompatActivity
         // current position
         int position = prefs.getInt("position", 0);
         int totalitemcount = latestlist.size();
+        if (totalitemcount == 0) return;
         position--;
-        // Before the first station the position wraps to the last; position 0 becomes size minus
-        // 1.
-        if (position != -1) {
+        // Before the first station, or past the end of the list, the position goes to the last;
+        // position 0 becomes size minus 1.
+        if (position >= 0 && position < totalitemcount) {
             finalposition =  position;
         } else {
             finalposition = totalitemcount - 1;

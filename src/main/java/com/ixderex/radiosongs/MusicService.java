@@ -86,6 +86,7 @@ public class MusicService extends Service {
     RotateAnimation anim2;
 
     private SimpleExoPlayer player;
+    private boolean pausedByCall;
 
     private NotificationManager mNotificationManager;
 
@@ -141,11 +142,13 @@ public class MusicService extends Service {
                 /*手机呼入时操作*/
                 if (player != null && player.getPlayWhenReady()){
                     player.setPlayWhenReady(false);
+                    pausedByCall = true;
                 }
             } else if(state == TelephonyManager.CALL_STATE_IDLE) {
                 //No call activity
                 /*呼叫结束或者怠机时操作*/
-                if (player != null){
+                if (player != null && pausedByCall){
+                    pausedByCall = false;
                     player.setPlayWhenReady(true);
                 }
             }
@@ -285,6 +288,8 @@ public class MusicService extends Service {
                     if (player.getPlayWhenReady()) {
                         player.setPlayWhenReady(false);
                     } else {
+                        if (player.getPlaybackState() == Player.STATE_IDLE)
+                            player.prepare(loopingSource);
                         player.setPlayWhenReady(true);
                     }
                 }
@@ -298,6 +303,8 @@ public class MusicService extends Service {
                     if (player.getPlayWhenReady()) {
                         player.setPlayWhenReady(false);
                     } else {
+                        if (player.getPlaybackState() == Player.STATE_IDLE)
+                            player.prepare(loopingSource);
                         player.setPlayWhenReady(true);
                     }
                 }
@@ -451,6 +458,9 @@ public class MusicService extends Service {
             @Override
             public void onPlayerError(ExoPlaybackException error) {
                 Log.v(TAG, "Listener-onPlayerError...");
+                // The player is left idle; pausing it matches the play button shown, whose tap
+                // prepares the station again.
+                player.setPlayWhenReady(false);
                 SharedPreferences.Editor editor = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
                 editor.putString("play", "no");
                 editor.apply();
@@ -669,6 +679,8 @@ public class MusicService extends Service {
         } else {
             // Resuming seeks to position 0 of the looping source instead of continuing from the
             // position where playback was paused.
+            if (player.getPlaybackState() == Player.STATE_IDLE)
+                player.prepare(loopingSource);
             player.seekTo(0);
             player.setPlayWhenReady(true);
             playupdatenitification();
@@ -727,6 +739,10 @@ public class MusicService extends Service {
         }
 
         EventBus.getDefault().unregister(this);
+        TelephonyManager mgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        if(mgr != null) {
+            mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         // Removes the foreground notification that was posted under channelid.
         mNotificationManager.cancel(channelid);
     }

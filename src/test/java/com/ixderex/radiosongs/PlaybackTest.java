@@ -49,6 +49,8 @@ public class PlaybackTest extends MainScreen {
         Served.waitFor(() -> server.reports.size() == 1);
         assertEquals("Kochi FM", server.reports.get(0).get("name"));
         assertEquals("http://stream.radio-api.example/offline/kochi-fm.mp3", server.reports.get(0).get("url"));
+        MainActivity.playstop.performClick();
+        Served.waitFor(() -> server.reports.size() == 2);
     }
 
     @Test
@@ -87,6 +89,14 @@ public class PlaybackTest extends MainScreen {
         EventBus.getDefault().post(new Forward_Bus(-1, "19"));
         assertEquals("Club FM", prefs.getString("NewStationName", null));
         assertEquals(0, prefs.getInt("position", -1));
+
+        prefs.edit().putInt("position", 25).apply();
+        EventBus.getDefault().post(new Rewind_Bus(-1, "25"));
+        assertEquals(19, prefs.getInt("position", -1));
+        main.get().latestlist.clear();
+        main.get().doThis(new Forward_Bus(-1, "19"));
+        main.get().doThis(new Rewind_Bus(-1, "19"));
+        assertEquals(19, prefs.getInt("position", -1));
     }
 
     @Test

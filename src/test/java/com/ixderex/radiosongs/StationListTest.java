@@ -100,5 +100,11 @@ public class StationListTest {
         searchView.setQuery("", false);
         Served.waitFor(() -> grid.getAdapter().getItemCount() == activity.latestlist.size());
         Served.waitFor(() -> title(0).equals("Club FM"));
+
+        searchView.setQuery("mango", true);
+        assertEquals("a submitted search stays applied", 1, grid.getAdapter().getItemCount());
+        Served.waitFor(() -> grid.getChildCount() == 1 && title(0).equals("Radio Mango"));
+        grid.getChildAt(0).performClick();
+        assertEquals("its place in the full list", 1, activity.getSharedPreferences("FMRADIO", 0).getInt("position", -1));
     }
 }

@@ -38,6 +38,8 @@ public interface Player {
 
     boolean getPlayWhenReady();
 
+    int getPlaybackState();
+
     void seekTo(long positionMs);
 
     void stop();

@@ -78,6 +78,11 @@ public class SimpleExoPlayer implements Player {
     }
 
     @Override
+    public int getPlaybackState() {
+        return playbackState;
+    }
+
+    @Override
     public void seekTo(long positionMs) {
     }
 
