@@ -30,16 +30,16 @@ public class FmRadio_ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public OnLoadMoreListener loadMoreListener;
     private Context context;
     List<FmRadio_Model> latestlist;
-    private List<FmRadio_Model> contactList;
+    private List<FmRadio_Model> fullList;
 
     /**
-     * latestnList is the list shown and replaced by filtering; contactLis is the full list that
+     * latestlist is the list shown and replaced by filtering; fullList is the full list that
      * filtering searches.
      */
-    public FmRadio_ListAdapter(Context contextt, List<FmRadio_Model> latestnList, List<FmRadio_Model> contactLis) {
-        this.contactList = contactLis;
-        this.context = contextt;
-        this.latestlist = latestnList;
+    public FmRadio_ListAdapter(Context context, List<FmRadio_Model> latestlist, List<FmRadio_Model> fullList) {
+        this.fullList = fullList;
+        this.context = context;
+        this.latestlist = latestlist;
     }
 
     @Override
@@ -147,12 +147,12 @@ public class FmRadio_ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          * Holders are reused, so these fields are overwritten on each bind and the click listener
          * always sees the row last bound.
          */
-        void bindData(FmRadio_Model latestMemeModel) {
-            POST_ID = latestMemeModel.post_id;
-            POST_TITLE = latestMemeModel.post_title;
-            POST_IMG = latestMemeModel.post_img;
-            POST_URL = latestMemeModel.post_url;
-            finalposition = contactList.indexOf(latestMemeModel);
+        void bindData(FmRadio_Model station) {
+            POST_ID = station.post_id;
+            POST_TITLE = station.post_title;
+            POST_IMG = station.post_img;
+            POST_URL = station.post_url;
+            finalposition = fullList.indexOf(station);
 
             imagetitle.setText(POST_TITLE);
 
@@ -195,10 +195,10 @@ public class FmRadio_ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (charString.isEmpty()) {
 
                     // An empty query shows the full source list itself, not a copy.
-                    shown = contactList;
+                    shown = fullList;
                 } else {
                     List<FmRadio_Model> filteredList = new ArrayList<>();
-                    for (FmRadio_Model row : contactList) {
+                    for (FmRadio_Model row : fullList) {
 
                         // case-insensitive match on the station title
                         if (row.post_title.toLowerCase().contains(charString.toLowerCase())) {
@@ -216,7 +216,7 @@ public class FmRadio_ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // The cast needs an ArrayList, so an empty query requires contactList itself to be
+                // The cast needs an ArrayList, so an empty query requires fullList itself to be
                 // an ArrayList.
                 latestlist = (ArrayList<FmRadio_Model>) filterResults.values;
                 notifyDataSetChanged();

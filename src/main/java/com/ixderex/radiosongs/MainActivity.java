@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        // doThis(Exit_Bus) relaunches this activity with this extra, so this instance finishes at
+        // onExit(Exit_Bus) relaunches this activity with this extra, so this instance finishes at
         // once and skips all setup below.
         Boolean exit = getIntent().getBooleanExtra("Exit me", false);
         if(exit){
@@ -616,9 +616,9 @@ public class MainActivity extends AppCompatActivity
 
         // 86,400,000 ms is 24 hours; a stored value at or over it cancels the timer without
         // starting another.
-        int MaxtermsandconditionsTime = 86400000;
+        int maxSleepTime = 86400000;
 
-        if (sleepingtime < MaxtermsandconditionsTime) {
+        if (sleepingtime < maxSleepTime) {
             if (waitTimer != null) {
                 waitTimer.cancel();
                 waitTimer = null;
@@ -663,7 +663,7 @@ public class MainActivity extends AppCompatActivity
     }
     //Closebus
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void doThis(Exit_Bus Player_Bus) {
+    public void onExit(Exit_Bus event) {
         // CLEAR_TOP brings this activity back to the top with the "Exit me" extra, which makes
         // onCreate finish it at once.
         Intent intent = new Intent(MainActivity.this, MainActivity.class);
@@ -677,7 +677,7 @@ public class MainActivity extends AppCompatActivity
 
 //forwardClick
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void doThis(Forward_Bus intentServiceResult) {
+    public void onForward(Forward_Bus event) {
         SharedPreferences prefs = getSharedPreferences("FMRADIO", MODE_PRIVATE);
         // current position
         int position = prefs.getInt("position", 0);
@@ -721,7 +721,7 @@ public class MainActivity extends AppCompatActivity
     }
     //rewindClick
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void doThis(Rewind_Bus intentServiceResult) {
+    public void onRewind(Rewind_Bus event) {
 
         SharedPreferences prefs = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
         // current position

@@ -672,7 +672,7 @@ public class MusicService extends Service {
      * built a player.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void doThis(NotifigationPlayer_Bus Player_Bus) {
+    public void onPlayPause(NotifigationPlayer_Bus event) {
         if (player.getPlayWhenReady()) {
             player.setPlayWhenReady(false);
             pauseupdatenitification();

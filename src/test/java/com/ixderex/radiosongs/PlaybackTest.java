@@ -94,8 +94,8 @@ public class PlaybackTest extends MainScreen {
         EventBus.getDefault().post(new Rewind_Bus(-1, "25"));
         assertEquals(19, prefs.getInt("position", -1));
         main.get().latestlist.clear();
-        main.get().doThis(new Forward_Bus(-1, "19"));
-        main.get().doThis(new Rewind_Bus(-1, "19"));
+        main.get().onForward(new Forward_Bus(-1, "19"));
+        main.get().onRewind(new Rewind_Bus(-1, "19"));
         assertEquals(19, prefs.getInt("position", -1));
     }
 
