@@ -106,7 +106,7 @@ public class FmRadio_ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     static class AdmobHolder extends RecyclerView.ViewHolder {
         public AdmobHolder(View itemView) {
             super(itemView);
-            AdView mAdView = (AdView) itemView.findViewById(R.id.activity_chooser_view_content);
+            AdView mAdView = itemView.findViewById(R.id.activity_chooser_view_content);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
 
@@ -131,8 +131,8 @@ public class FmRadio_ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public MovieHolder(View itemView) {
             super(itemView);
-            imagetitle = (TextView) itemView.findViewById(R.id.imagetitle);
-            img_thumbnail = (SelectableRoundedImageView) itemView.findViewById(R.id.img_thumbnail);
+            imagetitle = itemView.findViewById(R.id.imagetitle);
+            img_thumbnail = itemView.findViewById(R.id.img_thumbnail);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity
             return;
         }
 
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
         AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -135,15 +135,15 @@ public class MainActivity extends AppCompatActivity
             drawerLayout.setDrawerListener(drawerToggle);
             drawerToggle.syncState();
 
-            NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+            NavigationView navigationView = findViewById(R.id.nav_view);
             navigationView.setNavigationItemSelectedListener(this);
             // Registration is needed before any Exit_Bus, Forward_Bus or Rewind_Bus post reaches
             // this activity; onDestroy undoes it.
             EventBus.getDefault().register(MainActivity.this);
 
             recyclerView = findViewById(R.id.recycler_view);
-            mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-            progressBarrecycle = (ProgressView) findViewById(R.id.progressBarrecycle);
+            mSwipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+            progressBarrecycle = findViewById(R.id.progressBarrecycle);
             progressBarrecycle.setVisibility(View.VISIBLE);
             latestlist = new ArrayList<FmRadio_Model>();
             // The same list instance is passed twice, so both adapter arguments see the stations
@@ -182,19 +182,19 @@ public class MainActivity extends AppCompatActivity
                 }
             });
             mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
-            timerline = (View) findViewById(R.id.timerline);
+            timerline = findViewById(R.id.timerline);
             timerline.setVisibility(View.GONE);
-            changetimer = (TextView) findViewById(R.id.changetimer);
-            timertext = (TextView) findViewById(R.id.timertext);
-            mLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+            changetimer = findViewById(R.id.changetimer);
+            timertext = findViewById(R.id.timertext);
+            mLayout = findViewById(R.id.sliding_layout);
 
-            progressview = (ProgressView) findViewById(R.id.progressview);
-            stationname = (TextView) findViewById(R.id.stationname);
-            statiooffline = (TextView) findViewById(R.id.statiooffline);
-            stationimage = (ImageView) findViewById(R.id.stationimage);
-            playstop = (ImageButton) findViewById(R.id.playstop);
-            equalizer = (EqualizerView) findViewById(R.id.equalizer_view);
-            playerview = (RelativeLayout) findViewById(R.id.playerview);
+            progressview = findViewById(R.id.progressview);
+            stationname = findViewById(R.id.stationname);
+            statiooffline = findViewById(R.id.statiooffline);
+            stationimage = findViewById(R.id.stationimage);
+            playstop = findViewById(R.id.playstop);
+            equalizer = findViewById(R.id.equalizer_view);
+            playerview = findViewById(R.id.playerview);
             // The player panel starts hidden until a station is played.
             mLayout.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
 
@@ -260,14 +260,14 @@ public class MainActivity extends AppCompatActivity
             searchView.setQuery("", false);
             searchView.setIconified(true);
             if (mMenu != null) {
-                ((MenuItem) mMenu.findItem(R.id.action_search)).collapseActionView();
+                mMenu.findItem(R.id.action_search).collapseActionView();
             }
         }
     }
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes the drawer first, then the search box, and only then leaves the screen.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
@@ -323,7 +323,7 @@ public class MainActivity extends AppCompatActivity
                 searchView.setQuery("", false);
                 searchView.setIconified(true);
                 if (mMenu != null) {
-                    ((MenuItem) mMenu.findItem(R.id.action_search)).collapseActionView();
+                    mMenu.findItem(R.id.action_search).collapseActionView();
                 }
                 // Filtered after the clearing above, since its empty text resets the filter.
                 adapter.getFilter().filter(query);
@@ -395,7 +395,7 @@ public class MainActivity extends AppCompatActivity
             exitapp();
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -426,7 +426,7 @@ public class MainActivity extends AppCompatActivity
 
                 } else {
 
-                    Log.e(TAG, " Response Error " + String.valueOf(response.code()));
+                    Log.e(TAG, " Response Error " + response.code());
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
             }
@@ -515,12 +515,12 @@ public class MainActivity extends AppCompatActivity
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_timer_layout);
 
-        TextView closebutton = (TextView) dialog.findViewById(R.id.closebutton);
-        final TextView stopbutton = (TextView) dialog.findViewById(R.id.stopbutton);
-        final TextView setbutton = (TextView) dialog.findViewById(R.id.setbutton);
-        final TextView hours = (TextView) dialog.findViewById(R.id.hours);
-        final TextView minutes = (TextView) dialog.findViewById(R.id.minutes);
-        SeekBar seekbar = (SeekBar) dialog.findViewById(R.id.seekbar);
+        TextView closebutton = dialog.findViewById(R.id.closebutton);
+        final TextView stopbutton = dialog.findViewById(R.id.stopbutton);
+        final TextView setbutton = dialog.findViewById(R.id.setbutton);
+        final TextView hours = dialog.findViewById(R.id.hours);
+        final TextView minutes = dialog.findViewById(R.id.minutes);
+        SeekBar seekbar = dialog.findViewById(R.id.seekbar);
 
         setbutton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -587,7 +587,7 @@ public class MainActivity extends AppCompatActivity
                 int minutes1 = secondsLeft / 60;
 
                 // The leading zero gives two digits only while hours stay below 10.
-                hours.setText("0" + String.valueOf(hours1));
+                hours.setText("0" + hours1);
                 minutes.setText(String.valueOf(minutes1));
             }
 
@@ -644,7 +644,7 @@ public class MainActivity extends AppCompatActivity
             public void onTick(long millisUntilFinished) {
 
                 // 125,000 ms left shows "2 min, 5 sec": whole minutes, then the leftover seconds.
-                tv.setText("" + String.format("%d min, %d sec",
+                tv.setText(String.format("%d min, %d sec",
                         TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished),
                         TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) -
                                 TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))

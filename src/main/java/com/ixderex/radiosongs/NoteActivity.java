@@ -56,7 +56,7 @@ public class NoteActivity extends Activity {
 
         } else if(action.equals("playprivies")){
             //Create an event
-            EventBus.getDefault().post(new Rewind_Bus(-1,"" + String.valueOf(NewPosition)));
+            EventBus.getDefault().post(new Rewind_Bus(-1,String.valueOf(NewPosition)));
 
         }else if(action.equals("btnPlay")){
             //Create an event
@@ -64,7 +64,7 @@ public class NoteActivity extends Activity {
 
         }else if(action.equals("playnext")){
             //Create an event
-            EventBus.getDefault().post(new Forward_Bus(-1,"" + String.valueOf(NewPosition)));
+            EventBus.getDefault().post(new Forward_Bus(-1,String.valueOf(NewPosition)));
 
         }else if(action.equals("btnclose")){
             //Create an event

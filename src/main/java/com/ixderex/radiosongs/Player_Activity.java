@@ -86,7 +86,7 @@ public class Player_Activity extends AppCompatActivity {
         setContentView(R.layout.activity_player);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -141,15 +141,15 @@ public class Player_Activity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
-        TextView toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-        progressview = (ProgressView) findViewById(R.id.progressview);
-        playstop = (ImageButton) findViewById(R.id.playstop);
-        siriWaveView = (SiriWaveView) findViewById(R.id.siriWaveView);
-        statiooffline = (TextView) findViewById(R.id.statiooffline);
-        stationimage = (SelectableRoundedImageView) findViewById(R.id.stationimage);
-        playnext = (ImageButton) findViewById(R.id.playnext);
-        playprivies = (ImageButton) findViewById(R.id.playprivies);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
+        TextView toolbar_title = findViewById(R.id.toolbar_title);
+        progressview = findViewById(R.id.progressview);
+        playstop = findViewById(R.id.playstop);
+        siriWaveView = findViewById(R.id.siriWaveView);
+        statiooffline = findViewById(R.id.statiooffline);
+        stationimage = findViewById(R.id.stationimage);
+        playnext = findViewById(R.id.playnext);
+        playprivies = findViewById(R.id.playprivies);
 
         // One full turn about the image centre every 4.8 s, repeating forever. cancel and reset
         // keep it idle until the playing state starts it.
@@ -199,7 +199,7 @@ public class Player_Activity extends AppCompatActivity {
         playnext.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 //Create an event
-                EventBus.getDefault().post(new Forward_Bus(-1,"" + String.valueOf(NewPosition)));
+                EventBus.getDefault().post(new Forward_Bus(-1,String.valueOf(NewPosition)));
                 finish();
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             }
@@ -208,7 +208,7 @@ public class Player_Activity extends AppCompatActivity {
         playprivies.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 //Create an event
-                EventBus.getDefault().post(new Rewind_Bus(-1,"" + String.valueOf(NewPosition)));
+                EventBus.getDefault().post(new Rewind_Bus(-1,String.valueOf(NewPosition)));
                 finish();
                 // Previous uses the reversed pair of slide animations.
                 overridePendingTransition(R.anim.slide_out_left, R.anim.slide_in_right);
