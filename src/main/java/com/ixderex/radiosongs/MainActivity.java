@@ -1,7 +1,6 @@
 package com.ixderex.radiosongs;
 
 import android.app.Dialog;
-import android.app.NotificationManager;
 import android.app.SearchManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -452,7 +451,6 @@ public class MainActivity extends AppCompatActivity
 
                             public void onClick(final DialogInterface dialog, final int id) {
                                 Log.d("CDA", "onBackPressed Called");
-                                NotificationManager nMan = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                                 // Exit stops the playback service before finishing, so no audio
                                 // outlives the activity.
                                 MainActivity.this.stopService(new Intent(MainActivity.this, MusicService.class));

@@ -16,13 +16,10 @@ public class NoteActivity extends Activity {
 
     public static final String MY_PREFS_NAME = "FMRADIO";
     private int NewPosition;
-    private NoteActivity ctx;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
-        ctx = this;
 
         SharedPreferences prefs = this.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
         // Falls back to 0 when no position was saved. It is sent as text in the previous and next
@@ -36,7 +33,7 @@ public class NoteActivity extends Activity {
         // carry that extra.
         if(action.equals("notimage")){
             //open the main screen
-            Intent intent = new Intent(ctx, MainActivity.class);
+            Intent intent = new Intent(this, MainActivity.class);
             // SINGLE_TOP reuses MainActivity when it is already on top instead of stacking a
             // second copy. NEW_TASK lets it start outside an existing task.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -44,13 +41,13 @@ public class NoteActivity extends Activity {
 
         }else if(action.equals("notname")){
             //open the main screen
-            Intent intent = new Intent(ctx, MainActivity.class);
+            Intent intent = new Intent(this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
 
         }else if(action.equals("notsubname")){
             //open the main screen
-            Intent intent = new Intent(ctx, MainActivity.class);
+            Intent intent = new Intent(this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
 
@@ -68,7 +65,7 @@ public class NoteActivity extends Activity {
 
         }else if(action.equals("btnclose")){
             //Create an event
-            ctx.stopService(new Intent(ctx, MusicService.class));
+            stopService(new Intent(this, MusicService.class));
             // The service is stopped before Exit_Bus goes out, so listeners get the exit after
             // playback has been told to end.
             EventBus.getDefault().post(new Exit_Bus(-1, "done!!"));
