@@ -65,8 +65,7 @@ import retrofit2.Response;
 public class MainActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener {
     /**
-     * Other methods open this same file with the literal "FMRADIO", so a rename must change those
-     * calls too.
+     * The other classes declare the same "FMRADIO" name, so a rename must change theirs too.
      */
     public static final String MY_PREFS_NAME = "FMRADIO";
     DrawerLayout drawerLayout;
@@ -274,7 +273,7 @@ public class MainActivity extends AppCompatActivity
             searchView.setIconified(true);
         }else {
             //Chech Service Playing or stop
-            SharedPreferences prefs = getSharedPreferences("FMRADIO", MODE_PRIVATE);
+            SharedPreferences prefs = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
             // A missing key reads as "no", which takes the exit dialog path.
             String playstatus = prefs.getString("play", "no");
             if (playstatus != null && !playstatus.isEmpty() && !playstatus.equals("null")) {
@@ -676,7 +675,7 @@ public class MainActivity extends AppCompatActivity
 //forwardClick
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onForward(Forward_Bus event) {
-        SharedPreferences prefs = getSharedPreferences("FMRADIO", MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
         // current position
         int position = prefs.getInt("position", 0);
         int totalitemcount = latestlist.size();

@@ -30,7 +30,7 @@ abstract class MainScreen {
     public void launch() throws Exception {
         server = Served.start();
         main = Robolectric.buildActivity(MainActivity.class).setup();
-        prefs = main.get().getSharedPreferences("FMRADIO", Context.MODE_PRIVATE);
+        prefs = main.get().getSharedPreferences(MainActivity.MY_PREFS_NAME, Context.MODE_PRIVATE);
         Served.waitFor(() -> main.get().latestlist.size() == 20);
     }
 

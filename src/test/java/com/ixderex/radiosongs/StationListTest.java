@@ -3,6 +3,7 @@ package com.ixderex.radiosongs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -105,6 +106,6 @@ public class StationListTest {
         assertEquals("a submitted search stays applied", 1, grid.getAdapter().getItemCount());
         Served.waitFor(() -> grid.getChildCount() == 1 && title(0).equals("Radio Mango"));
         grid.getChildAt(0).performClick();
-        assertEquals("its place in the full list", 1, activity.getSharedPreferences("FMRADIO", 0).getInt("position", -1));
+        assertEquals("its place in the full list", 1, activity.getSharedPreferences(MainActivity.MY_PREFS_NAME, Context.MODE_PRIVATE).getInt("position", -1));
     }
 }
